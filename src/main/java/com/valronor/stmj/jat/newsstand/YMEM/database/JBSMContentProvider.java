@@ -618,7 +618,7 @@ public class JBSMContentProvider extends ContentProvider {
                 break;
             case AIM_AND_SCOPE:
                 tableName = "aim_and_scope";
-                rowsUpdated = sqlDB.update(tableName, values, selection, null);
+                rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs);
 
                 getContext().getContentResolver().notifyChange(uri, null);
 
@@ -633,7 +633,7 @@ public class JBSMContentProvider extends ContentProvider {
                 return rowsUpdated;
             case EDITORS:
                 tableName = "editors_and_board";
-                rowsUpdated = sqlDB.update(tableName, values, selection, null);
+                rowsUpdated = sqlDB.update(tableName, values, selection, selectionArgs);
 
                 getContext().getContentResolver().notifyChange(uri, null);
 

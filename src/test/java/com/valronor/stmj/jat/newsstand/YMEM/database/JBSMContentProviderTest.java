@@ -103,9 +103,8 @@ public class JBSMContentProviderTest {
         for (String[] table : tables) {
             Uri tableUri = uri(table[0]);
             resolver.insert(tableUri, values(table[1], 7001));
-            // aim_and_scope and editors_and_board take the selection without its arguments.
-            assertEquals(table[0], 1, resolver.update(tableUri, values(table[1], 7002), table[1] + " = '7001'",
-                    null));
+            assertEquals(table[0], 1, resolver.update(tableUri, values(table[1], 7002), table[1] + " = ?",
+                    new String[]{"7001"}));
             String selection = "file_size".equals(table[0])
                     ? "SELECT article_id FROM file_size WHERE article_id = 7002" : table[1] + " = '7002'";
             assertEquals(table[0], Arrays.asList("7002"), column(resolver.query(tableUri, new String[]{table[1]},
