@@ -62,17 +62,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private void performOperationsBasedOnNetworkAvailability(Context context) {
         // Assumes the application object is a JBSMApplication; anything else throws
         // ClassCastException.
-        JBSMApplication activity = (JBSMApplication) context.getApplicationContext();
+        JBSMApplication application = (JBSMApplication) context.getApplicationContext();
         // Offline: marks the network dialog as needed on download, flags the network unavailable,
         // and runs nothing else.
         if (!AppUtils.checkNetwork(context.getApplicationContext())) {
             // Setting the Network dialog popup logic here.
             JBSMSharedPreference.INSTANCE.setRequiredToDisplayNetworkDialogOnDownload(context, true);
-            activity.setNetworkAvailable(false);
+            application.setNetworkAvailable(false);
             return;
         }
         JBSMSharedPreference.INSTANCE.setRequiredToDisplayNetworkDialogOnDownload(context, false);
-        activity.setNetworkAvailable(true);
+        application.setNetworkAvailable(true);
         // If external storage permission is not granted then in those cases no performing any type of operation.
         if (!AppUtils.isPermissionGrantedForExternalStorage(context.getApplicationContext())) {
             return;
