@@ -169,7 +169,6 @@ public class JBSMContentProvider extends ContentProvider {
     public ContentProviderResult[] applyBatch(
             ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        long time = System.currentTimeMillis();
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         final int size = operations.size();
         final ContentProviderResult[] results = new ContentProviderResult[size];
@@ -196,12 +195,10 @@ public class JBSMContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        long time = System.currentTimeMillis();
         Cursor retCursor = null;
         try {
             int uriType = sURIMatcher.match(uri);
             SQLiteDatabase sqlDB = mDbHelper.getWritableDatabase();
-            String query;
             switch (uriType) {
                 case JOURNALS:
                         retCursor = sqlDB.query("journal",
@@ -228,8 +225,7 @@ public class JBSMContentProvider extends ContentProvider {
                             sortOrder);
                     break;
                 case JOURNALS_JOIN_ISSUES:
-                    query = DatabaseQueries.getQueryForJournalIssueJoin();
-                    retCursor = sqlDB.rawQuery(query, null);
+                    retCursor = sqlDB.rawQuery(DatabaseQueries.getQueryForJournalIssueJoin(), null);
                     break;
                 case JOURNALS_LINK:
                     retCursor = sqlDB.query(
